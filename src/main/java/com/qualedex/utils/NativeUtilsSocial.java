@@ -57,7 +57,7 @@ public class NativeUtilsSocial{
         if(instance == null){instance = new NativeUtilsSocial();}
         return instance;
     }
-    public static void initialize(){}
+    public static void initialize(){fbCallbackManager = CallbackManager.Factory.create();}
     public static void configure(final Context c){
         context = c;
         // The context must be a UtilActivity, or this cast throws ClassCastException.
@@ -183,6 +183,7 @@ public class NativeUtilsSocial{
      */
     public static void startPostPhotoWithTwitter(){startPostPhotoWithTwitter(twitData, twitWidth, twitHeight, twitComment);}
     public static void startPostPhotoWithTwitter(final byte[] bytes,int width, int height, final String comment){
+        twitData = bytes; twitWidth = width; twitHeight = height; twitComment = comment;
         if(NativeUtilsSocial.app == null){return;}
 
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -258,6 +259,6 @@ public class NativeUtilsSocial{
         }
         return Intent.createChooser(prototype, "Share image using");
     }
-    protected static void onActivityResult(int requestCode, int resultCode, Intent data) {}
+    protected static void onActivityResult(int requestCode, int resultCode, Intent data) {fbCallbackManager.onActivityResult(requestCode, resultCode, data);}
 
 }
