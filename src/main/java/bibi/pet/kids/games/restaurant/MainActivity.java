@@ -111,6 +111,12 @@ public class MainActivity extends UtilActivity {
      */
     static private Context myAppContext;
 
+    /**
+     * Receives the trailer's end from VideoViewActivity. Registered in onCreate and unregistered
+     * in onDestroy, so only a live instance answers native code.
+     */
+    private BroadcastReceiver mMessageReceiver;
+
     static private ImageView splash;
     static private final int STOPSPLASH = 0;
     /**
@@ -216,7 +222,7 @@ public class MainActivity extends UtilActivity {
         /**
          * LOCAL BROADCAST MANAGER
          */
-        BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
+        mMessageReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 MainActivity.logDebug("VideoView", "VIDEO COMPLETION");
@@ -239,6 +245,7 @@ public class MainActivity extends UtilActivity {
     @Override
     protected void onDestroy() {
         logDebug("@@@", "@@@ON_DESTROY");
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
         super.onDestroy();
     }
 
@@ -326,6 +333,11 @@ public class MainActivity extends UtilActivity {
         // isPermissionStatusDetermined sends code.ordinal() as the request code.
         // values()[requestCode] throws for any other value.
         PermissionRequestCode code = PermissionRequestCode.values()[requestCode];
+
+        // An interrupted request delivers empty arrays: it counts as cancelled and is not reported.
+        if (grantResults.length == 0) {
+            return;
+        }
 
         // possible che possa avere più codici nell'array.
         logDebug("Permission", "Request Code: " + code + " Permission: " + permissions[0] + " was " + grantResults[0]);
@@ -608,7 +620,12 @@ public class MainActivity extends UtilActivity {
             url = "amzn://apps/android?p=" + thisStaticPointer.getPackageName();
         }
         intent.setData(Uri.parse(url));
-        thisStaticPointer.startActivity(intent);
+        try {
+            thisStaticPointer.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            thisStaticPointer.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("http://play.google.com/store/apps/details?id=" + thisStaticPointer.getPackageName())));
+        }
     }
 
     /**
@@ -657,9 +674,9 @@ public class MainActivity extends UtilActivity {
 
             // The file is written and closed before scanFile runs, so the scanner sees the
             // complete image.
-            OutputStream outputStream = new FileOutputStream(file);
-            outputStream.write(byteArray);
-            outputStream.close();
+            try (OutputStream outputStream = new FileOutputStream(file)) {
+                outputStream.write(byteArray);
+            }
 
             // "MediaScannerConnection" registra il file nel media store
             // in modo che l'immagine compaia nella gallery.
@@ -732,9 +749,9 @@ public class MainActivity extends UtilActivity {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, bos);
             byte[] byteArray = bos.toByteArray();
 
-            OutputStream outputStream = new FileOutputStream(file);
-            outputStream.write(byteArray);
-            outputStream.close();
+            try (OutputStream outputStream = new FileOutputStream(file)) {
+                outputStream.write(byteArray);
+            }
 
             Uri file2;
             String type = "image/png";

@@ -100,6 +100,8 @@ public class PhotoTest {
     @Test
     public void permissionResultsReachNativeCodeAndDenialsKeepTheRationale() {
         MainActivity activity = NativeSide.launch().get();
+        // An interrupted request brings empty arrays and no answer.
+        activity.onRequestPermissionsResult(PHOTO, new String[0], new int[0]);
         answer(activity, PHOTO, PackageManager.PERMISSION_GRANTED);
         answer(activity, TWITTER, PackageManager.PERMISSION_GRANTED);
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE, true);

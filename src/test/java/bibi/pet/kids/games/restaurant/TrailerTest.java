@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.util.Collections;
@@ -24,7 +25,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class TrailerTest {
 
     private static VideoViewActivity startTrailer() {
-        MainActivity main = NativeSide.launch().get();
+        return startTrailer(NativeSide.launch().get());
+    }
+
+    private static VideoViewActivity startTrailer(MainActivity main) {
         MainActivity.startTrailerFullscreen();
         Intent started = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(VideoViewActivity.class, started).setup().get();
@@ -40,9 +44,23 @@ public class TrailerTest {
         video.getOnCompletionListener().onCompletion(new MediaPlayer());
         assertTrue(trailer.isFinishing());
         NativeSide.idle();
-        // Every MainActivity created in this process keeps its receiver registered (the app never
-        // unregisters it), so earlier tests' activities may answer too.
+        // Earlier tests' activities are never destroyed and keep their receivers, so they may
+        // answer too.
         assertEquals(Collections.singleton("5/500"), new HashSet<String>(NativeSide.answers));
+    }
+
+    @Test
+    public void recreatedMainActivityAnswersOnlyOnce() {
+        ActivityController<MainActivity> app = NativeSide.launch();
+        shadowOf(startTrailer(app.get()).<VideoView>findViewById(R.id.YoutubeVideoView)).getOnCompletionListener().onCompletion(new MediaPlayer());
+        NativeSide.idle();
+        int answers = NativeSide.answers.size();
+        NativeSide.answers.clear();
+
+        app.recreate();
+        shadowOf(startTrailer(app.get()).<VideoView>findViewById(R.id.YoutubeVideoView)).getOnCompletionListener().onCompletion(new MediaPlayer());
+        NativeSide.idle();
+        assertEquals(answers, NativeSide.answers.size());
     }
 
     @Test
