@@ -8,7 +8,6 @@ import java.util.List;
 
 public class SkuDetailsParams {
     private List<String> skusList = new ArrayList<String>();
-    private String skuType;
 
     public static Builder newBuilder() {
         return new Builder();
@@ -26,8 +25,8 @@ public class SkuDetailsParams {
             return this;
         }
 
+        /** The stand-in store sells in-app products only, so the type is not kept. */
         public Builder setType(String type) {
-            params.skuType = type;
             return this;
         }
 

@@ -12,7 +12,6 @@ public class GoogleAnalytics {
     static final String TAG = "GoogleAnalytics";
 
     private static GoogleAnalytics instance;
-    private int localDispatchPeriod;
     private boolean dryRun;
 
     public static synchronized GoogleAnalytics getInstance(Context context) {
@@ -22,8 +21,8 @@ public class GoogleAnalytics {
         return instance;
     }
 
+    /** Hits go to the log at once, so there is no dispatch period to keep. */
     public void setLocalDispatchPeriod(int seconds) {
-        localDispatchPeriod = seconds;
     }
 
     public void setDryRun(boolean dryRun) {

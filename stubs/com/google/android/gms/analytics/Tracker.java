@@ -12,9 +12,6 @@ import java.util.Map;
 public class Tracker {
     private final GoogleAnalytics analytics;
     private final Map<String, String> fields = new HashMap<String, String>();
-    private boolean exceptionReporting;
-    private boolean advertisingIdCollection;
-    private boolean autoActivityTracking;
 
     Tracker(GoogleAnalytics analytics, String trackingId) {
         this.analytics = analytics;
@@ -26,16 +23,14 @@ public class Tracker {
         return fields.get(key);
     }
 
+    // The log sends no crash reports, advertising ids or automatic screen hits: nothing to enable.
     public void enableExceptionReporting(boolean enable) {
-        exceptionReporting = enable;
     }
 
     public void enableAdvertisingIdCollection(boolean enable) {
-        advertisingIdCollection = enable;
     }
 
     public void enableAutoActivityTracking(boolean enable) {
-        autoActivityTracking = enable;
     }
 
     public void setScreenName(String screenName) {
