@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7 to 10: in-app items, links and store pages, device facts, the local player's name. */
+/** In-app items, links and store pages, device facts, the local player's name. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgesTest {
     private static final String PACKAGE = "bibi.pet.kids.games.restaurant";

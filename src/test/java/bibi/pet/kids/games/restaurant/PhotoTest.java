@@ -37,7 +37,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 to 5: the photo-library permission, a screenshot into the gallery, printing an image. */
+/** The photo-library permission, a screenshot into the gallery, printing an image. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoTest {
     private static final String WRITE = Manifest.permission.WRITE_EXTERNAL_STORAGE;

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11 and 12: Facebook login and shares, Twitter photo share. */
+/** Facebook login and shares, Twitter photo share. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialTest {
     private ActivityController<MainActivity> app;

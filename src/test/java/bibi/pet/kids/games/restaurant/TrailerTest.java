@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the trailer plays full screen and native code hears when it ends. */
+/** The trailer plays full screen and native code hears when it ends. */
 @RunWith(RobolectricTestRunner.class)
 public class TrailerTest {
 

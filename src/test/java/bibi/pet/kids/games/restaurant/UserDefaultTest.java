@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: encrypted user defaults and the alert, through the bridges MainActivity configures. */
+/** Encrypted user defaults and the alert, through the bridges MainActivity configures. */
 @RunWith(RobolectricTestRunner.class)
 public class UserDefaultTest {
 
