@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
@@ -253,7 +252,7 @@ public class MainActivity extends UtilActivity {
     protected void onPause() {
         super.onPause();
 
-        if (NativeUtilsSocial.facebookAppStarted == true) {
+        if (NativeUtilsSocial.facebookAppStarted) {
             // Devo risistemare l'orientamento dell'APP perché Facebook
             // l'ha già cambiato.
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
@@ -456,7 +455,7 @@ public class MainActivity extends UtilActivity {
 
             logDebug("Permission", "Permission is revoked");
 
-            if (getAuthorize == true) {
+            if (getAuthorize) {
                 // Only this one permission is requested. onRequestPermissionsResult relies on that
                 // by reading only index 0 of the result arrays.
                 ActivityCompat.requestPermissions(thisStaticPointer, new String[]{permission}, code.ordinal());
@@ -658,7 +657,6 @@ public class MainActivity extends UtilActivity {
         // The name has a resolution of one second. Two captures within the same second get the
         // same file name, and the second overwrites the first.
         File file = new File(path, timeUnique + ".png");
-        String string = file.toString();
         try {
             path.mkdirs();
             Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -680,7 +678,7 @@ public class MainActivity extends UtilActivity {
 
             // "MediaScannerConnection" registra il file nel media store
             // in modo che l'immagine compaia nella gallery.
-            MediaScannerConnection.scanFile(thisStaticPointer, new String[] { string }, null,
+            MediaScannerConnection.scanFile(thisStaticPointer, new String[] { file.toString() }, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
                         public void onScanCompleted(String path, Uri uri) {
@@ -753,15 +751,10 @@ public class MainActivity extends UtilActivity {
                 outputStream.write(byteArray);
             }
 
-            Uri file2;
-            String type = "image/png";
-
-            file2 = Uri.fromFile(file);
-
             // PrintDialogActivity receives the image both as a data URI with its MIME type and as
             // the "title" and "path" extras.
             Intent intent = new Intent(myAppContext, PrintDialogActivity.class);
-            intent.setDataAndType(file2, type);
+            intent.setDataAndType(Uri.fromFile(file), "image/png");
             intent.putExtra("title", file.getName());
             intent.putExtra("path", file.getPath());
 
@@ -782,11 +775,9 @@ public class MainActivity extends UtilActivity {
         // "1.0" is returned only when the package lookup throws.
         String version = "1.0";
         PackageManager manager = thisStaticPointer.getPackageManager();
-        PackageInfo inf = null;
 
         try {
-            inf = manager.getPackageInfo(thisStaticPointer.getPackageName(), 0);
-            version = inf.versionName;
+            version = manager.getPackageInfo(thisStaticPointer.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -803,21 +794,18 @@ public class MainActivity extends UtilActivity {
 
         logDebug("BRIDGE", "Arrivato a startGetBundleID");
 
-        // version holds the package name here. The literal is returned only when the lookup
-        // throws.
-        String version = "com.acmeplay";
+        // The literal is returned only when the lookup throws.
+        String bundleId = "com.acmeplay";
         PackageManager manager = thisStaticPointer.getPackageManager();
-        PackageInfo inf = null;
 
         try {
-            inf = manager.getPackageInfo(thisStaticPointer.getPackageName(), 0);
-            version = inf.packageName;
+            bundleId = manager.getPackageInfo(thisStaticPointer.getPackageName(), 0).packageName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 
-        logDebug("BRIDGE", "BundleID: " + version);
-        return version;
+        logDebug("BRIDGE", "BundleID: " + bundleId);
+        return bundleId;
     }
 
     /**
@@ -848,7 +836,7 @@ public class MainActivity extends UtilActivity {
         logDebug("BRIDGE", "Arrivato a startTrackEvent");
 
         // label is optional, and value is widened to long by setValue.
-        tracker.send((new HitBuilders.EventBuilder()).setCategory(category).setAction(action).setLabel(label)
+        tracker.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label)
                 .setValue(value).build());
     }
 
@@ -886,7 +874,7 @@ public class MainActivity extends UtilActivity {
         logDebug(TAG, "Screen inches display metrics y " + y);
         logDebug(TAG, "Screen inches : " + screenInches);
 
-        return (screenInches);
+        return screenInches;
     }
 
     /**
