@@ -20,9 +20,9 @@ import android.widget.VideoView;
 public class VideoViewActivity extends Activity implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener {
 
     private VideoView videoView;
-    private ProgressDialog progressBar;
+    private ProgressDialog progressDialog;
     private MyHandler handler;
-    private int media_length = 0;
+    private int mediaPosition = 0;
 
     private static final String START_LOADING_VIDEO = "start" ;
     private static final String STOP_LOADING_VIDEO = "stop" ;
@@ -37,7 +37,7 @@ public class VideoViewActivity extends Activity implements MediaPlayer.OnPrepare
 
         setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE );
 
-        videoView = (VideoView)findViewById(R.id.YoutubeVideoView);
+        videoView = findViewById(R.id.YoutubeVideoView);
 
         // The trailer is the raw resource video_splash, addressed through an android.resource URI
         // built from the package name.
@@ -58,13 +58,11 @@ public class VideoViewActivity extends Activity implements MediaPlayer.OnPrepare
             }
         });
 
-        progressBar = new ProgressDialog( this );
-        progressBar.setMessage("Loading...");
+        progressDialog = new ProgressDialog( this );
+        progressDialog.setMessage("Loading...");
 
         Display display = getWindowManager().getDefaultDisplay();
-        Point size = new Point();
-
-        size = getDisplaySize(display) ;
+        Point size = getDisplaySize(display);
         videoView.getHolder().setFixedSize(size.x,size.y);
 
         handler = new MyHandler();
@@ -78,9 +76,9 @@ public class VideoViewActivity extends Activity implements MediaPlayer.OnPrepare
             @Override
             public void run() {
 
-                progressBar = new ProgressDialog( VideoViewActivity.this);
-                progressBar.setMessage("Loading...");
-                progressBar.show();
+                progressDialog = new ProgressDialog( VideoViewActivity.this);
+                progressDialog.setMessage("Loading...");
+                progressDialog.show();
 
                 videoView.requestFocus();
                 videoView.start();
@@ -145,7 +143,7 @@ public class VideoViewActivity extends Activity implements MediaPlayer.OnPrepare
             if(bndl.containsKey(START_LOADING_VIDEO))
                 playVideo() ;
             else if(bndl.containsKey(STOP_LOADING_VIDEO))
-                progressBar.dismiss();
+                progressDialog.dismiss();
         }
     }
 
@@ -176,7 +174,7 @@ public class VideoViewActivity extends Activity implements MediaPlayer.OnPrepare
             videoView.pause();
             // The position is saved so that onResume can continue from the same point. On the
             // first resume it is still 0, so playback seeks to the start.
-            media_length = videoView.getCurrentPosition();
+            mediaPosition = videoView.getCurrentPosition();
         }
     }
 
@@ -187,7 +185,7 @@ public class VideoViewActivity extends Activity implements MediaPlayer.OnPrepare
         super.onResume();
         if (videoView != null) {
 
-            videoView.seekTo(media_length);
+            videoView.seekTo(mediaPosition);
             videoView.start();
         }
     }
