@@ -190,24 +190,24 @@ public class NativeUtilsSocial{
         bitmap.copyPixelsFromBuffer(ByteBuffer.wrap(bytes));
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        String downloadUrl = "";
+        String imageUri = "";
         try{
             // Every early exit in this method reports 1 on channel 4.
             if(Environment.getExternalStorageDirectory() == null){
                 UtilActivity.sendNativeResponseOnOpenGLThread(4, 1);
                 return;
             }
-            File url =  Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + "/Camera");
-            if(!url.exists()){url.mkdirs();}
+            File cameraDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + "/Camera");
+            if(!cameraDir.exists()){cameraDir.mkdirs();}
             // insertImage returns the new content URI as a string, or null when the insert fails;
             // the null case is checked below.
-            downloadUrl = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "Image Description", null);
+            imageUri = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "Image Description", null);
         }catch(Exception e){
             UtilActivity.sendNativeResponseOnOpenGLThread(4, 1);
             return;
         }
 
-        if(downloadUrl == null){
+        if(imageUri == null){
             UtilActivity.sendNativeResponseOnOpenGLThread(4, 1);
             return;
         }
@@ -216,7 +216,7 @@ public class NativeUtilsSocial{
         // narrows them afterwards.
         shareIntent.setType("*/*");
         shareIntent.putExtra(Intent.EXTRA_TEXT, comment);
-        shareIntent.putExtra(Intent.EXTRA_STREAM,Uri.parse(downloadUrl));
+        shareIntent.putExtra(Intent.EXTRA_STREAM,Uri.parse(imageUri));
         // The receiving app needs read permission to open the media store URI.
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         Intent chooser = NativeUtilsSocial.generateCustomChooserIntent(shareIntent, ConfigUtils.whitelistTwitter, ConfigUtils.blacklist);
@@ -235,12 +235,10 @@ public class NativeUtilsSocial{
         PackageManager pm =  context.getPackageManager();
         final List<ResolveInfo> activitiesList = pm.queryIntentActivities(prototype, 0);
         final List<Intent> targetedShareIntents = new ArrayList<Intent>();
-        // The loop variable app shadows the static field of the same name inside this loop.
-        for (final ResolveInfo app : activitiesList) {
-            final String packageName = app.activityInfo.packageName;
+        for (final ResolveInfo resolveInfo : activitiesList) {
+            final String packageName = resolveInfo.activityInfo.packageName;
             if(Arrays.asList(whiteList).contains(packageName)){
-                final String className = app.activityInfo.name;
-                final String appName = String.valueOf(app.activityInfo.loadLabel(pm));
+                final String className = resolveInfo.activityInfo.name;
                 // Each target gets its own clone, so setting the package and class never changes
                 // the prototype.
                 final Intent targetedShareIntent =(Intent) prototype.clone();
